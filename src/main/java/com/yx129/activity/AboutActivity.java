@@ -1,0 +1,54 @@
+package com.yx129.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yx129.R;
+import com.yx129.util.YxUtil;
+
+public class AboutActivity extends Activity {
+	private int displayWidth;
+	private int displayHeight;
+
+	public View getView() {
+		try {
+			LayoutInflater inflater=LayoutInflater.from(this);
+			View view=inflater.inflate(R.layout.about, null);
+			TextView textView_version=(TextView) view.findViewById(R.id.version);
+			textView_version.setText("版本号:" + YxUtil.getAppVersionName(this));
+			return view;
+		} catch (Exception ex) {
+		    Log.e("", ex.getMessage());
+			return null;
+		} catch (OutOfMemoryError oem){
+			Log.e("", oem.getMessage());
+			return null;
+		}
+	}
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.about);
+        TextView textView_version=(TextView) findViewById(R.id.version); 
+        textView_version.setText("版本号:" + YxUtil.getAppVersionName(this));
+    }
+
+    public void show() {
+		AlertDialog.Builder molder=new AlertDialog.Builder(this);
+		molder.setIcon(R.drawable.icon_logo);
+        molder.setTitle("关于");
+        molder.setMessage("您现在使用是版本号" + YxUtil.getAppVersionName(this) + "\n示例软件工作室提供");
+        molder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		});
+		molder.show();
+	}
+}
