@@ -76,7 +76,7 @@ public class EntryActivity extends Activity {
                 json.put("addrStr", YxApplication.getInstance().getLocation().getDetailAdr());
                 json.put("province", YxApplication.getInstance().getLocation().getProvince());
                 json.put("city", YxApplication.getInstance().getLocation().getCity());
-                StringEntity se = new StringEntity(json.toString());
+                StringEntity se = new StringEntity(json.toString(), "UTF-8");
                 YxHttpUtil.getClient().post(context, url, se, "UTF-8", new YxAutoLoginJsonHttpResponseHandler(this));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

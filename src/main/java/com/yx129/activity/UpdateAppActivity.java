@@ -75,7 +75,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener
 		@Override
 		protected File doInBackground(String... params)
 		{
-			return YxHttpService.downloadFile(params[0], Environment.getExternalStorageState() + "");
+			return YxHttpService.downloadFile(params[0], Environment.getExternalStorageDirectory() + "/");
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.yx129.R;
+import com.yx129.responseHandler.CallBackHandler;
 import com.yx129.util.YxUtil;
 
 import org.json.JSONObject;

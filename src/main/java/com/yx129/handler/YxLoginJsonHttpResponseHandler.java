@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.yx129.R;
+import com.yx129.responseHandler.CallBackHandler;
 import com.yx129.util.YxLog;
 import com.yx129.util.YxUtil;
 

@@ -104,10 +104,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Time now = new Time("GMT+8");
 			now.setToNow();
 
-			// Time.month is zero-based, so 5 March 2024 gives 20240205. Fields are not
-			// zero-padded, so 09:05:03 becomes 90503, and two crashes in the same second overwrite
-			// one file.
-			int date = now.year * 10000 + now.month * 100 + now.monthDay;
+			// Time.month is zero-based, hence the + 1. Fields are not zero-padded, so 09:05:03
+			// becomes 90503, and two crashes in the same second overwrite one file.
+			int date = now.year * 10000 + (now.month + 1) * 100 + now.monthDay;
 			int time = now.hour * 10000 + now.minute * 100 + now.second;
 			String timestamp = date + "-" + time;
 			String fileName = "crash-" + timestamp + ".txt";
@@ -200,7 +199,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			// A failure here makes the method return null, which is then passed as the request
 			// body.
-			return new StringEntity(params.toString());
+			return new StringEntity(params.toString(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

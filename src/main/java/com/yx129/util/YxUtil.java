@@ -21,9 +21,9 @@ import com.yx129.R;
 import com.yx129.bean.YxAppCfg;
 import com.yx129.bean.YxCfgManager;
 import com.yx129.context.YxApplication;
-import com.yx129.handler.CallBackHandler;
 import com.yx129.handler.YxJsonHttpResponseHandler;
 import com.yx129.net.YxHttpUtil;
+import com.yx129.responseHandler.CallBackHandler;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
