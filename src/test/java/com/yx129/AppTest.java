@@ -19,6 +19,8 @@ import com.yx129.context.YxApplication;
 import hospital.HospitalSite;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -45,6 +47,14 @@ public abstract class AppTest {
 		app = (YxApplication) RuntimeEnvironment.getApplication();
 		cfg = new YxAppCfg();
 		UserManager.setLoginUserInfo(null);
+	}
+
+	/** Starts the site afresh on a copy of its data file with one setting changed. */
+	protected void siteWith(String setting, String changed) throws Exception {
+		File data = File.createTempFile("site", ".json");
+		String json = new String(Files.readAllBytes(new File("stubs/site/site.json").toPath()), StandardCharsets.UTF_8);
+		Files.write(data.toPath(), json.replace(setting, changed).getBytes(StandardCharsets.UTF_8));
+		site = HospitalSite.start(data);
 	}
 
 	/** Runs the main looper, where the site's answers arrive, until the condition holds. */

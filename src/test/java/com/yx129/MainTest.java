@@ -29,6 +29,7 @@ import com.yx129.bean.UserManager;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,7 +101,7 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void homeNeedsALoggedInUser() {
-		org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		next(LoginActivity.class);
 		assertEquals("登录已失效，请重新登录", toast());
 	}

@@ -39,7 +39,6 @@ public class PushTest extends AppTest {
 		login(PATIENT, "patient1");
 		idleUntil(() -> PushUtils.hasBind(app));
 		JSONObject key = new JSONObject(cfg.getBaiduKey());
-		assertEquals(String.valueOf(Math.abs("placeholder-push-api-key".hashCode())), key.getString("appid"));
 
 		login(PATIENT, "patient1");
 		idleUntil(() -> site.baiduKeys.containsKey("1001"));
@@ -47,6 +46,7 @@ public class PushTest extends AppTest {
 		assertEquals(key.getString("channelId"), sent.getString("channel_id"));
 		assertEquals(key.getString("userId"), sent.getString("user_id"));
 		assertEquals(key.getString("requestId"), sent.getString("request_id"));
+		assertEquals(key.getString("appid"), sent.getString("app_id"));
 	}
 
 	@Test

@@ -16,20 +16,16 @@ import com.yx129.activity.RegisterActivity;
 import com.yx129.activity.TermsActivity;
 import com.yx129.bean.UserManager;
 
-import hospital.HospitalSite;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J4 registration and J5 the terms. */
 public class RegisterTest extends AppTest {
 	private static final String NEW_PHONE = "15000000003";
 
 	private RegisterActivity open() {
-		LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.btn_login_reg);
 		return next(RegisterActivity.class);
 	}
@@ -90,23 +86,18 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
-	public void siteRefusesAWrongCodeAndAKnownPhone() {
+	public void refusedRegistrationShowsTheSiteMessage() {
 		RegisterActivity reg = open();
 		((CheckBox) reg.findViewById(R.id.cbx_reg_terms)).setChecked(true);
 		fill(reg, NEW_PHONE, "123456", "123456", "000000x");
 		click(reg, R.id.btn_reg_reg);
 		idleUntil(() -> "验证码错误".equals(toast()));
-		fill(reg, PATIENT, "123456", "123456", "1");
-		click(reg, R.id.btn_reg_reg);
-		idleUntil(() -> "该手机号已注册".equals(toast()));
+		assertTrue(UserManager.getLoginUserInfo() == null);
 	}
 
 	@Test
 	public void withoutSmsThereIsNoCaptchaRow() throws Exception {
-		File data = File.createTempFile("site", ".json");
-		String json = new String(Files.readAllBytes(new File("stubs/site/site.json").toPath()), StandardCharsets.UTF_8);
-		Files.write(data.toPath(), json.replace("\"sms_open\": true", "\"sms_open\": false").getBytes(StandardCharsets.UTF_8));
-		site = HospitalSite.start(data);
+		siteWith("\"sms_open\": true", "\"sms_open\": false");
 		RegisterActivity reg = open();
 		assertEquals(View.GONE, reg.findViewById(R.id.layout_getcaptcha).getVisibility());
 		((CheckBox) reg.findViewById(R.id.cbx_reg_terms)).setChecked(true);

@@ -20,10 +20,7 @@ import com.yx129.activity.MainActivity;
 import com.yx129.activity.UpdateAppActivity;
 import com.yx129.util.YxUtil;
 
-import hospital.HospitalSite;
-
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -69,10 +66,7 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void noOfferWhenTheSiteHasNoNewerVersion() throws Exception {
-		File data = File.createTempFile("site", ".json");
-		String json = new String(Files.readAllBytes(new File("stubs/site/site.json").toPath()), StandardCharsets.UTF_8);
-		Files.write(data.toPath(), json.replace("\"version\": 2", "\"version\": 1").getBytes(StandardCharsets.UTF_8));
-		site = HospitalSite.start(data);
+		siteWith("\"version\": 2", "\"version\": 1");
 		homeAfterTheUpdateCheck();
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
