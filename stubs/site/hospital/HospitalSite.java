@@ -156,12 +156,12 @@ public class HospitalSite {
 		}
 	}
 
-	/** the answer to a login or a registration: the account, its home page and its menu */
+	/** the answer to a login or a registration: the account, its home page and its menu, if its role has one */
 	private JSONObject loggedIn(JSONObject account, String base, String msg) throws JSONException {
 		String role = account.getString("is_doctor");
-		JSONArray pages = settings.getJSONObject("menu").getJSONArray(role);
-		JSONArray menu = new JSONArray();
-		for (int i = 0; i < pages.length(); i++) {
+		JSONArray pages = settings.getJSONObject("menu").optJSONArray(role);
+		JSONArray menu = pages == null ? null : new JSONArray();
+		for (int i = 0; pages != null && i < pages.length(); i++) {
 			JSONObject page = pages.getJSONObject(i);
 			menu.put(new JSONObject().put("title", page.getString("title")).put("url", pageUrl(base, page)));
 		}

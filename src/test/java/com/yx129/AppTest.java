@@ -71,6 +71,18 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Calls the page's bridge as the WebView does, on a thread of its own, then runs what the call posted. */
+	protected static void fromPage(Runnable call) {
+		Thread bridge = new Thread(call);
+		bridge.start();
+		try {
+			bridge.join();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits for the app to start an activity of that class, and starts it as Android would. */
 	protected <T extends Activity> T next(Class<T> type) {
 		Intent[] started = new Intent[1];

@@ -25,12 +25,15 @@ import android.webkit.WebView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import com.yx129.activity.MainActivity;
 import com.yx129.activity.MipcaActivityCapture;
 import com.yx129.activity.PhotoActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -150,7 +153,7 @@ public class BridgeTest extends AppTest {
 	public void downloadSavesTheFileOnceOnly() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = login(PATIENT, "patient1");
-		js(main).downLoad(HOST + "files/report.txt", (byte) 1);
+		fromPage(() -> js(main).downLoad(HOST + "files/report.txt", (byte) 1));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("下载提示", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -159,8 +162,27 @@ public class BridgeTest extends AppTest {
 		idleUntil(() -> saved.length() == served.length);
 		assertTrue(Arrays.equals(served, Files.readAllBytes(saved.toPath())));
 
-		js(main).downLoad(HOST + "files/report.txt", (byte) 1);
+		fromPage(() -> js(main).downLoad(HOST + "files/report.txt", (byte) 1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> "该文件已经存在".equals(toast()));
+	}
+
+	@Test
+	public void downloadCutOffMidwayLeavesNoFileBehind() throws Exception {
+		HttpServer cut = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		cut.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[4096]);
+			exchange.getResponseBody().flush();
+			throw new IOException("the network is gone");
+		});
+		cut.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = login(PATIENT, "patient1");
+		fromPage(() -> js(main).downLoad("http://localhost:" + cut.getAddress().getPort() + "/scan.pdf", (byte) 1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> "下载过程中网络出现异常！".equals(toast()));
+		cut.stop(0);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/scan.pdf").exists());
 	}
 }

@@ -44,6 +44,13 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void accountWithoutAMenuLogsIn() throws Exception {
+		siteWith("\"1\": [{\"title\": \"我的排班\", \"page\": \"schedule.php\"}],", "");
+		login(DOCTOR, "doctor2");
+		assertEquals(3, UserManager.getLoginUserInfo().getMoreDialogEntities().size());
+	}
+
+	@Test
 	public void forgottenLoginIsNotFilledIn() {
 		cfg.setAccount(PATIENT);
 		cfg.setPassword("patient1");

@@ -196,7 +196,7 @@ public class MainTest extends AppTest {
 	@Test
 	public void datePickerSetsThePageDateButNoFutureOne() {
 		MainActivity main = login(PATIENT, "patient1");
-		js(main).getDatePicker("1985-6-15");
+		fromPage(() -> js(main).getDatePicker("1985-6-15"));
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(1985, dialog.getDatePicker().getYear());
 		assertEquals(5, dialog.getDatePicker().getMonth());
@@ -205,12 +205,12 @@ public class MainTest extends AppTest {
 		assertEquals("javascript:setDate('1986-1-31')", shadowOf(web(main)).getLastLoadedUrl());
 
 		Calendar today = Calendar.getInstance();
-		js(main).getDatePicker("");
+		fromPage(() -> js(main).getDatePicker(""));
 		pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 		assertTrue(shadowOf(web(main)).getLastLoadedUrl().startsWith("javascript:setDate('" + today.get(Calendar.YEAR)));
 
 		today.add(Calendar.DAY_OF_MONTH, 1);
-		js(main).getDatePicker("");
+		fromPage(() -> js(main).getDatePicker(""));
 		pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 		assertEquals("日期超过今天，请重新输入！", toast());
 	}

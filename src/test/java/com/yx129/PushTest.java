@@ -75,7 +75,7 @@ public class PushTest extends AppTest {
 		String home = HOST + "patient_index.php?title=%E9%A6%96%E9%A1%B5";
 		assertEquals(home, shadowOf(web(main)).getLastLoadedUrl());
 		shadowOf(web(main)).getWebViewClient().onPageFinished(web(main), home);
-		assertEquals("javascript:showMessage('" + content + "')", shadowOf(web(main)).getLastLoadedUrl());
+		assertEquals("javascript:showMessage(" + JSONObject.quote(content) + ")", shadowOf(web(main)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -45,6 +45,13 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheWelcomeScreenOpensNothing() {
+		Robolectric.buildActivity(EntryActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).peekNextStartedActivity());
+	}
+
+	@Test
 	public void guideFlipsFourPagesThenOpensLogin() {
 		UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
 		ViewFlipper flipper = guide.findViewById(R.id.viewpage);

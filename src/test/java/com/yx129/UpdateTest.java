@@ -39,6 +39,10 @@ public class UpdateTest extends AppTest {
 		return main;
 	}
 
+	private static MainActivity.JsInterface js(MainActivity main) {
+		return (MainActivity.JsInterface) shadowOf((android.webkit.WebView) main.findViewById(R.id.web_main_web)).getJavascriptInterface("partner4java");
+	}
+
 	private File downloaded() {
 		return new File(YxUtil.getAvailableStoragePath(app), "Download/yixiang.apk");
 	}
@@ -83,14 +87,22 @@ public class UpdateTest extends AppTest {
 		shadowOf(app.getPackageManager()).setPackageArchiveInfo(downloaded().getAbsolutePath(), archive);
 
 		MainActivity main = login(PATIENT, "patient1");
-		((MainActivity.JsInterface) shadowOf((android.webkit.WebView) main.findViewById(R.id.web_main_web)).getJavascriptInterface("partner4java"))
-				.downLoadApk(HOST + "files/app.apk", (byte) 0);
+		fromPage(() -> js(main).downLoadApk(HOST + "files/app.apk", (byte) 0));
 		downloadEnds();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(APK, install.getType());
 		assertEquals(downloaded().getAbsolutePath(), install.getData().getPath());
 		assertTrue(downloaded().length() > 0);
+	}
+
+	@Test
+	public void failedApkDownloadClosesTheProgressAndSaysSo() {
+		MainActivity main = login(PATIENT, "patient1");
+		fromPage(() -> js(main).downLoadApk(HOST + "files/missing.apk", (byte) 0));
+		downloadEnds();
+		assertEquals("下载失败，请稍后再试", toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	private UpdateAppActivity updateScreen(String url) {

@@ -98,4 +98,10 @@ public class EntryActivity extends Activity {
         startAct();
         this.context=this;
      }
+
+    @Override
+    protected void onDestroy() {
+        stopAct();
+        super.onDestroy();
+    }
 }

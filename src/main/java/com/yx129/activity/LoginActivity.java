@@ -185,6 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			YxUtil.showToast(mContext, getString(R.string.login_fail));
 		}
 	}
 

@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
                 JSONObject json = new JSONObject(jsonString);
                 PushMessageEntity entity = new PushMessageEntity(json);
                 if (entity.getUrl().equals("")) {
-                    String contentUrl = "javascript:" + entity.getCallback() + "('" + jsonString + "')";
+                    String contentUrl = "javascript:" + entity.getCallback() + "(" + JSONObject.quote(jsonString) + ")";
                     YxLog.i("PushMessageEntity", contentUrl);
                     cView.web_main_web.loadUrl(contentUrl);
                 } else {
@@ -496,23 +496,38 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
 
 
         @JavascriptInterface
-        public void getDatePicker(String birthDay) {
-            getDatePiker(birthDay);
+        public void getDatePicker(final String birthDay) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    getDatePiker(birthDay);
+                }
+            });
         }
 
 
         @JavascriptInterface
-        public void downLoad(String url, byte isBase64) {
-            ImageDownLoad imageLoad = new ImageDownLoad();
-            imageLoad.setImageDownLoad(MainActivity.this, isBase64);
-            imageLoad.showDownLoadDialog(url);
+        public void downLoad(final String url, final byte isBase64) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ImageDownLoad imageLoad = new ImageDownLoad();
+                    imageLoad.setImageDownLoad(MainActivity.this, isBase64);
+                    imageLoad.showDownLoadDialog(url);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void downLoadApk(String url, byte isMarket) {
-            SystemProp system = new SystemProp();
-            system.setSystemPropActivity(mContext);
-            system.update("0", url);
+        public void downLoadApk(final String url, byte isMarket) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    SystemProp system = new SystemProp();
+                    system.setSystemPropActivity(mContext);
+                    system.update("0", url);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -601,6 +616,12 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
 
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mRecevier);
+        super.onDestroy();
     }
 
     /**

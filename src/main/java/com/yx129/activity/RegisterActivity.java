@@ -257,6 +257,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						YxUtil.showToast(mContext, getString(R.string.fail_register));
 					}
 				}
 				else

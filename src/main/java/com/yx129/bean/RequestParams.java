@@ -11,7 +11,7 @@ public class RequestParams {
 	
 	public static final int COOKIE_ACTION_NULL = 1;
 	public static final int COOKIE_ACTION_SET = 2;
-	public static final int COOKIE_ACTION_GET = 2;
+	public static final int COOKIE_ACTION_GET = 3;
 	
 	private int contentType = JSON_TYPE;
 	private String content;

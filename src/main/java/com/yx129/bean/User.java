@@ -26,7 +26,7 @@ public class User implements Serializable{
 		if(jObject != null){
 			this.setIs_doctor(YxJsonUtil.getString(jObject, "is_doctor", ""));
 			this.setAcc_id(YxJsonUtil.getString(jObject, "acc_id", ""));
-			String strDialog = YxJsonUtil.getString(jObject, "menu", "");
+			String strDialog = YxJsonUtil.getString(jObject, "menu", "[]");
 			if(this.moreDialogEntities.size() == 0){
 				this.setMoreDialogEntities(MoreDialogEntity.constructArrayList(new JSONArray(strDialog)));
 			}

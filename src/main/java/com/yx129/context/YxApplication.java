@@ -63,9 +63,8 @@ public class YxApplication extends FrontiaApplication {
 				}
 			}
 		}
-		// After this the list is null, so a later addActivity or getListActivity caller gets a
-		// NullPointerException or null.
-		listActivity = null;
+		// The list is emptied, so activities added later are kept again.
+		listActivity.clear();
 	}
 
 	public Activity getCurrentActivity() {

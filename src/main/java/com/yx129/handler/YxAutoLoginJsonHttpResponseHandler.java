@@ -139,6 +139,9 @@ public class YxAutoLoginJsonHttpResponseHandler extends JsonHttpResponseHandler 
 				intent.putExtra("homeUrl", url);
 				context.startActivity(intent);
 			} catch (Exception e) {
+				// 登录信息不全时回到登录页面
+				YxUtil.showToast(context, context.getString(R.string.login_fail));
+				context.startActivity(new Intent(context, LoginActivity.class));
 			}
 		} else {
 			// 自动登陆失败时

@@ -79,7 +79,8 @@ public class YxHttpService {
 			try {
 				if (outputStream != null) {
 					outputStream.close();
-				} else if (urlConnection != null) {
+				}
+				if (urlConnection != null) {
 					urlConnection.disconnect();
 				}
 			} catch (IOException e) {
@@ -116,7 +117,9 @@ public class YxHttpService {
 			conn.setReadTimeout(20000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				return conn.getInputStream();
+				InputStream in = conn.getInputStream();
+				conn = null;// 流由调用者读取，连接不在此断开
+				return in;
 			} else {
 				return null;
 			}
@@ -133,6 +136,9 @@ public class YxHttpService {
 		HttpResponseContent getContent = new HttpResponseContent();
 		HttpGet httpGet = new HttpGet(getHost() + path);
 		HttpResponse httpResponse = execute(httpGet);
+		if (httpResponse == null) {
+			return getContent;
+		}
 		try {
 			getContent.setContent(EntityUtils.toString(httpResponse.getEntity(),
 					"utf-8"));
@@ -163,6 +169,8 @@ public class YxHttpService {
 			case 2:
 				if (params.getImgPairs() != null
 						&& params.getImgPairs().size() > 0) {
+					// 表单使用实体自带的类型
+					httpPost.removeHeaders("Content-Type");
 					httpPost.setEntity(new UrlEncodedFormEntity(params
 							.getImgPairs(), HTTP.UTF_8));
 				}
@@ -172,7 +180,7 @@ public class YxHttpService {
 			YxLog.d(TAG, "UnsupportedEncodingException " + e.getMessage());
 		}
 		HttpResponse response = execute(httpPost);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response != null && response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				try {

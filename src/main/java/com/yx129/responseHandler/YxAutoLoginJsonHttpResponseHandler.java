@@ -60,6 +60,11 @@ public class YxAutoLoginJsonHttpResponseHandler extends JsonHttpResponseHandler 
 	@Override
 	public void onSuccess(JSONObject jsobj) {
 		YxUtil.closePrompt();
+		// 没有账户信息时按登录失败处理
+		if (!jsobj.has(YxAppCfg.ACC_ID)) {
+			onFailure(null, jsobj);
+			return;
+		}
 		// 执行登陆成功处理
 		YxUtil.showToast(this.context, this.context.getString(R.string.login_success));
 		this.setUserInfo(jsobj);

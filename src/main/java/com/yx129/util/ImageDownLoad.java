@@ -49,6 +49,7 @@ public class ImageDownLoad {
 		
 		new Thread() {
 			private FileOutputStream fos = null;
+			private HttpURLConnection conn = null;
 
 			@Override
 			public void run() {
@@ -81,7 +82,7 @@ public class ImageDownLoad {
 				try {
 					total = downloaded = 0;
 					//创建连接  
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					//浏览器默认的值
 					conn.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
 					//连接请求的类型
@@ -122,8 +123,11 @@ public class ImageDownLoad {
 						});
 					}
 				} catch (IOException e) {
+					// 删除未下载完的文件，以便重新下载
+					new File(dirDownLoad, fileName).delete();
 					showText("下载过程中网络出现异常！");
 				} catch (Exception e) {
+					new File(dirDownLoad, fileName).delete();
 					showText("下载出现异常");
 					Log.e(getClass().getName(), "", e);
 				} finally {
@@ -134,6 +138,9 @@ public class ImageDownLoad {
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
 					}
 					onDownloadFinish();
 				}

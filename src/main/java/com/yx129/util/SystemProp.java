@@ -70,9 +70,11 @@ public class SystemProp {
 				} catch (Exception e) {
 				}
 
+				FileOutputStream fos = null;
+				HttpURLConnection conn = null;
 				try {
 					total = downloaded = 0;
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setRequestProperty("User-Agent","Mozilla/5.0 ( compatible ) ");
 					conn.setRequestMethod("GET");
 					conn.setIfModifiedSince(0);
@@ -82,7 +84,7 @@ public class SystemProp {
 					if (!f.exists()) {
 						f.createNewFile();
 					}
-					FileOutputStream fos = new FileOutputStream(f);
+					fos = new FileOutputStream(f);
 					InputStream is = conn.getInputStream();
 					total = conn.getContentLength();
 
@@ -99,12 +101,28 @@ public class SystemProp {
 							}
 						});
 					}
-					// The stream is only closed on success. On failure it stays open, the dialog
-					// is not dismissed and no install is started.
+					// The file is closed before the install reads it; on failure no install is started.
 					fos.close();
 					onDownloadFinish();
 				} catch (Exception e) {
 					Log.e(getClass().getName(), "", e);
+					mHandler.post(new Runnable() {
+
+						public void run() {
+							progress.cancel();
+							YxUtil.showToast(context, "下载失败，请稍后再试");
+						}
+					});
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (Exception e) {
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();

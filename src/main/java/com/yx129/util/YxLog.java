@@ -110,7 +110,7 @@ public final class YxLog {
 				date = new Date();
 				StringBuffer time = new StringBuffer();
 				time.append("--");
-				time.append(date.getMonth() + "/");
+				time.append((date.getMonth() + 1) + "/");
 				time.append(date.getDate() + "/");
 				time.append(date.getHours() + "/");
 				time.append(date.getMinutes() + "/");

@@ -270,7 +270,7 @@ public final class YxUtil {
 	 */
 	public static void showToast(Context ctx, String msg) {
 		if (toast == null) {
-			toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(ctx.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		} else
 			toast.setText(msg);
 		toast.show();
@@ -396,6 +396,7 @@ public final class YxUtil {
 
 		public static void show(Context context, String content) {
 			try {
+				dismiss();
 				ProgressDialog tmpProgressDialog = new ProgressDialog(context);
 				tmpProgressDialog.setMessage(content);
 				tmpProgressDialog.setIndeterminate(true);
@@ -411,6 +412,7 @@ public final class YxUtil {
 
 		public static void show(Context context, String title, String content) {
 			try {
+				dismiss();
 				ProgressDialog tmpProgressDialog = new ProgressDialog(context);
 				tmpProgressDialog.setTitle(title);
 				tmpProgressDialog.setMessage(content);
