@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.yx129.activity.LoginActivity;
@@ -69,6 +70,15 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	protected static WebView web(MainActivity main) {
+		return main.findViewById(R.id.web_main_web);
+	}
+
+	/** The bridge the home screen hands its pages. */
+	protected static MainActivity.JsInterface js(MainActivity main) {
+		return (MainActivity.JsInterface) shadowOf(web(main)).getJavascriptInterface("partner4java");
 	}
 
 	/** Calls the page's bridge as the WebView does, on a thread of its own, then runs what the call posted. */

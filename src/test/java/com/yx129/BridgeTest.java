@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -47,14 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** What the page asks of the phone: J11 a photo, J12 a QR scan, J13 a download. */
 public class BridgeTest extends AppTest {
 	private static final String UPLOAD = "javascript:uploadBase64MedicalRecord('";
-
-	private static WebView web(MainActivity main) {
-		return main.findViewById(R.id.web_main_web);
-	}
-
-	private static MainActivity.JsInterface js(MainActivity main) {
-		return (MainActivity.JsInterface) shadowOf(web(main)).getJavascriptInterface("partner4java");
-	}
 
 	/** The page asks for a photo; the picture app answers; the user commits if there is a picture. */
 	private String photo(byte camera, String action, int resultCode, Intent answer) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ListView;
@@ -35,10 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J7 the home web shell, J8 the more menu, J9 about, J10 the JS bridge basics, J16 confirm-and-visit. */
 public class MainTest extends AppTest {
-
-	private static WebView web(MainActivity main) {
-		return main.findViewById(R.id.web_main_web);
-	}
 
 	/** The page loads, as the browser engine reports it to the app. */
 	private static void pageLoads(MainActivity main, String url) {
@@ -168,10 +163,6 @@ public class MainTest extends AppTest {
 		assertFalse(main.isFinishing());
 		assertEquals(loaded, shadowOf(web(main)).getLastLoadedUrl());
 		assertNull(shadowOf(app).getNextStartedActivity());
-	}
-
-	private static MainActivity.JsInterface js(MainActivity main) {
-		return (MainActivity.JsInterface) shadowOf(web(main)).getJavascriptInterface("partner4java");
 	}
 
 	@Test

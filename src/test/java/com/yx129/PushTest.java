@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.yx129.activity.LoginActivity;
@@ -19,10 +18,6 @@ import org.robolectric.Robolectric;
 
 /** J17 push: binding, the key sent to the site, and notification clicks. */
 public class PushTest extends AppTest {
-
-	private static WebView web(MainActivity main) {
-		return main.findViewById(R.id.web_main_web);
-	}
 
 	/** The push service reports that the user clicked a notification. */
 	private void clickNotification(String customContent) {

@@ -82,7 +82,7 @@ public class StartTest extends AppTest {
 		launch();
 		MainActivity main = next(MainActivity.class);
 		assertEquals("1002", UserManager.getLoginUserInfo().getAcc_id());
-		assertEquals(HOST + "doctor_index.php?title=%E9%A6%96%E9%A1%B5", shadowOf(main.<android.webkit.WebView>findViewById(R.id.web_main_web)).getLastLoadedUrl());
+		assertEquals(HOST + "doctor_index.php?title=%E9%A6%96%E9%A1%B5", shadowOf(web(main)).getLastLoadedUrl());
 		JSONObject sent = site.logins.get(0);
 		assertEquals("广州市越秀区中山二路58号", sent.getString("addrStr"));
 		assertEquals("广东省", sent.getString("province"));

@@ -39,10 +39,6 @@ public class UpdateTest extends AppTest {
 		return main;
 	}
 
-	private static MainActivity.JsInterface js(MainActivity main) {
-		return (MainActivity.JsInterface) shadowOf((android.webkit.WebView) main.findViewById(R.id.web_main_web)).getJavascriptInterface("partner4java");
-	}
-
 	private File downloaded() {
 		return new File(YxUtil.getAvailableStoragePath(app), "Download/yixiang.apk");
 	}
