@@ -38,6 +38,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.yx129.R;
 import com.yx129.bean.BaiduKeyEntity;
 import com.yx129.bean.PushMessageEntity;
+import com.yx129.bean.User;
 import com.yx129.bean.UserManager;
 import com.yx129.bean.YxAppCfg;
 import com.yx129.context.GetLocation;
@@ -374,7 +375,7 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_pubtop_back:
-                if (cView.btn_pubtop_back.getText().equals("刷新") && "1".equals(UserManager.getLoginUserInfo().getIs_doctor())) {
+                if (cView.btn_pubtop_back.getText().equals("刷新") && User.DOCTOR.equals(UserManager.getLoginUserInfo().getIs_doctor())) {
                     cView.web_main_web.reload();
                 } else {
                     cView.web_main_web.goBack();
@@ -590,7 +591,7 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
 //处理设备返回数据
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             try {
                 Runnable runnable = new Runnable() {
                     public void run() {
@@ -657,7 +658,7 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
                 hunHeadUrl = homeUrl.substring(0, hunHeaUrlP + 4);
             }
             //医生账号在首页时左上角按钮显示为刷新
-            if (UserManager.getLoginUserInfo().getIs_doctor().equals("1") && "首页".equalsIgnoreCase(cView.txt_pubtop_title.getText().toString())) {
+            if (UserManager.getLoginUserInfo().getIs_doctor().equals(User.DOCTOR) && "首页".equalsIgnoreCase(cView.txt_pubtop_title.getText().toString())) {
                 cView.btn_pubtop_back.setText("刷新");
                 cView.btn_pubtop_back.setVisibility(View.VISIBLE);
             } else {

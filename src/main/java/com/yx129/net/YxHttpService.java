@@ -2,6 +2,7 @@ package com.yx129.net;
 
 import com.yx129.bean.HttpResponseContent;
 import com.yx129.bean.RequestParams;
+import com.yx129.bean.YxAppCfg;
 import com.yx129.context.YxApplication;
 import com.yx129.util.YxLog;
 
@@ -52,7 +53,7 @@ public class YxHttpService {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				File file = new File(path + "app_temp_name.apk");
+				File file = new File(path + YxAppCfg.APP_TEMP_NANE);
 				outputStream = new FileOutputStream(file);
 				byte[] bt = new byte[1024];
 				float count = 0;
@@ -160,13 +161,13 @@ public class YxHttpService {
     	httpPost.setHeader("Content-Type", "text/plain; charset=utf-8"); 
 		try {
 			switch (params.getContentType()) {
-			case 1:
+			case RequestParams.JSON_TYPE:
 				if (params.getContent() != null) {
 					httpPost.setEntity(new StringEntity(params.getContent(),
 							HTTP.UTF_8));
 				}
 				break;
-			case 2:
+			case RequestParams.BINARY_TYPE:
 				if (params.getImgPairs() != null
 						&& params.getImgPairs().size() > 0) {
 					// 表单使用实体自带的类型

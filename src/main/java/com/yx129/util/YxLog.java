@@ -17,7 +17,7 @@ import java.util.Date;
  * 日志工具类
  **/
 public final class YxLog {
-	private static Boolean DEBUG_To_FILE = false;
+	private static Boolean DEBUG_To_FILE = YxAppCfg.IS_DEBUG2FILE;
 	private static Boolean DEBUG = YxAppCfg.IS_DEBUG;
 	private static String TAG = "YxLog";
 	private static final String ARROW = "----->";
