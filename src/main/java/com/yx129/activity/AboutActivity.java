@@ -41,14 +41,14 @@ public class AboutActivity extends Activity {
     }
 
     public void show() {
-		AlertDialog.Builder molder=new AlertDialog.Builder(this);
-		molder.setIcon(R.drawable.icon_logo);
-        molder.setTitle("关于");
-        molder.setMessage("您现在使用是版本号" + YxUtil.getAppVersionName(this) + "\n示例软件工作室提供");
-        molder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder=new AlertDialog.Builder(this);
+		builder.setIcon(R.drawable.icon_logo);
+        builder.setTitle("关于");
+        builder.setMessage("您现在使用是版本号" + YxUtil.getAppVersionName(this) + "\n示例软件工作室提供");
+        builder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		molder.show();
+		builder.show();
 	}
 }

@@ -48,13 +48,13 @@ public class EntryActivity extends Activity {
     	stopAct();
     	isRuned=false;
         YxAppCfg cfg = new YxAppCfg();
-        String hin = getResources().getString(R.string.hospital_id);
-        YxApplication.getInstance().setHospitalId(Integer.valueOf(hin));
+        String hospitalId = getResources().getString(R.string.hospital_id);
+        YxApplication.getInstance().setHospitalId(Integer.valueOf(hospitalId));
         if(YxApplication.getInstance().getVersion().contains("t")){
             Object obj=YxCfgManager.getYxCfgInstance().read("host", "http://m.sample.example/api/minisite/");
             if(obj!=null){
-                String hn=String.valueOf(obj);
-                YxApplication.getInstance().setHostName(hn);
+                String hostName=String.valueOf(obj);
+                YxApplication.getInstance().setHostName(hostName);
             }else{
                 YxApplication.getInstance().setHostName("http://m.sample.example/api/minisite/");
             }

@@ -431,12 +431,12 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            int hunHeaUrlP = homeUrl.indexOf(".php");
-            String hunHeadUrl = "";
-            if (hunHeaUrlP > 0) {
-                hunHeadUrl = homeUrl.substring(0, hunHeaUrlP + 4);
+            int homePageEnd = homeUrl.indexOf(".php");
+            String homePageUrl = "";
+            if (homePageEnd > 0) {
+                homePageUrl = homeUrl.substring(0, homePageEnd + 4);
             }
-            if (currentAccessUrl.contains(hunHeadUrl)) {
+            if (currentAccessUrl.contains(homePageUrl)) {
                 cView.btn_pubtop_back.setVisibility(View.GONE);
                 exit();
             } else if (cView.web_main_web.canGoBack()) {
@@ -652,17 +652,17 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
                     e.printStackTrace();
                 }
             }
-            int hunHeaUrlP = homeUrl.indexOf(".php");
-            String hunHeadUrl = "";
-            if (hunHeaUrlP > 0) {
-                hunHeadUrl = homeUrl.substring(0, hunHeaUrlP + 4);
+            int homePageEnd = homeUrl.indexOf(".php");
+            String homePageUrl = "";
+            if (homePageEnd > 0) {
+                homePageUrl = homeUrl.substring(0, homePageEnd + 4);
             }
             //医生账号在首页时左上角按钮显示为刷新
             if (UserManager.getLoginUserInfo().getIs_doctor().equals(User.DOCTOR) && "首页".equalsIgnoreCase(cView.txt_pubtop_title.getText().toString())) {
                 cView.btn_pubtop_back.setText("刷新");
                 cView.btn_pubtop_back.setVisibility(View.VISIBLE);
             } else {
-                if (currentAccessUrl.contains(hunHeadUrl)) {
+                if (currentAccessUrl.contains(homePageUrl)) {
                     cView.btn_pubtop_back.setVisibility(View.GONE);
                 } else {
                     cView.btn_pubtop_back.setVisibility(View.VISIBLE);
@@ -685,9 +685,9 @@ public class MainActivity extends Activity implements View.OnClickListener, IWeb
     /**
      * 页面加载出错处理
      */
-    public void errorCase(int ok, String cancel) {
+    public void errorCase(int errorCode, String address) {
         String content;
-        switch (ok) {
+        switch (errorCode) {
             case 404: {
                 content = "找不到页面，确定要重新加载吗？";
                 break;

@@ -20,7 +20,7 @@ import org.apache.http.Header;
 public class TermsActivity extends Activity implements View.OnClickListener
 {
 	private static final String TAG = "TermsActivity";
-	private Context mContent;
+	private Context mContext;
 	private TextView txt_pubtop_title;
 	private Button btn_pubtop_back;
 	private WebView web_main_web;
@@ -37,7 +37,7 @@ public class TermsActivity extends Activity implements View.OnClickListener
 
 	private void init()
 	{
-		mContent = this;
+		mContext = this;
 		txt_pubtop_title = (TextView) this.findViewById(R.id.txt_pubtop_title);
 		btn_pubtop_back = (Button) this.findViewById(R.id.btn_pubtop_back);
 		web_main_web = (WebView) this.findViewById(R.id.web_main_web);
@@ -50,14 +50,14 @@ public class TermsActivity extends Activity implements View.OnClickListener
 		btn_pubtop_back.setText(getString(R.string.back));
 		YxHttpUtil.setWebViewSettings(web_main_web.getSettings(), this);
 		
-		if (YxUtil.isNetworkAvailable(mContent))
+		if (YxUtil.isNetworkAvailable(mContext))
 		{
 			String url = "http://m.hospital-app.example/api/minisite/templates/agreement.html";
 			YxHttpUtil.get(url, new MyAsyncHttpResponseHandler());
 		}
 		else
 		{
-			YxUtil.netWorkUnWorkToast(mContent);
+			YxUtil.netWorkUnWorkToast(mContext);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class TermsActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onStart()
 		{
-			YxUtil.loadPromptNotTitle(mContent);
+			YxUtil.loadPromptNotTitle(mContext);
 			Log.d(TAG, "------MyAsyncHttpResponseHandler.onStart---");
 		}
 

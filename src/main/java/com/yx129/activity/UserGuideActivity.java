@@ -95,7 +95,7 @@ public class UserGuideActivity extends Activity implements View.OnTouchListener,
 		if(velocityX<0){//向左滑动
 			currentIdx=currentIdx+1;
 			if(currentIdx>=mGuideImages.size()){
-				JumpToMain();
+				jumpToLogin();
 				currentIdx=0;
 			}else{
 				mFlipperView.setInAnimation(AnimationMan.getAnim(R.anim.push_left_in));
@@ -180,7 +180,7 @@ public class UserGuideActivity extends Activity implements View.OnTouchListener,
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	}
 	
-	private void JumpToMain(){
+	private void jumpToLogin(){
 		Intent intent=new Intent(UserGuideActivity.this,LoginActivity.class);
 		startActivity(intent);
 		finish();

@@ -35,7 +35,7 @@ public class YxPushMessageReceiver extends FrontiaPushMessageReceiver {
 	/**
 	 * 处理消息
 	 */
-	private void phone_login(Context context, String account, String password,
+	private void openMessage(Context context, String account, String password,
 			String data, String currentAccessUrl, String homeUrl) {
 		// 通知到面,让主页面加载相应网页..
 		Intent intent = new Intent("com.baiud.pushdemo.action.MESSAGE");
@@ -94,7 +94,7 @@ public class YxPushMessageReceiver extends FrontiaPushMessageReceiver {
 			// The message is handled for the stored account only when its uid equals the stored
 			// acc_id; any other uid, including an empty acc_id, sends the user to login.
 			if (acc_id.equals(pushMessageEntity.getUid())) {// 相同用户,正对当前账户处理
-				phone_login(context, account, appCfg.getPassword(), content,
+				openMessage(context, account, appCfg.getPassword(), content,
 						pushMessageEntity.getUrl(), homeUrl);
 			} else {// 需要重新登陆用户
 

@@ -79,13 +79,13 @@ public class YxAutoLoginJsonHttpResponseHandler extends JsonHttpResponseHandler 
 	 */
 	protected void setUserInfo(JSONObject jsobj) {// 解析登入信息,初始化AppCfg,并保存
 		if (jsobj != null) {
-			YxAppCfg _YxAppCfg = new YxAppCfg();
+			YxAppCfg yxAppCfg = new YxAppCfg();
 			YxLog.d(TAG, "----" + jsobj.toString());
 			String acc_id;
 			try {
 				acc_id = jsobj.getString(YxAppCfg.ACC_ID);
-				_YxAppCfg.setAcc_id(acc_id);
-				_YxAppCfg.setLoginUserInfo(jsobj.toString());
+				yxAppCfg.setAcc_id(acc_id);
+				yxAppCfg.setLoginUserInfo(jsobj.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
