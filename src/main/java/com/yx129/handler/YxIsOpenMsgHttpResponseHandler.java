@@ -69,7 +69,7 @@ public class YxIsOpenMsgHttpResponseHandler extends JsonHttpResponseHandler {
 		if (null != response && YxJsonUtil.getInt(response, "code", 0) == 100) {
 			int ifOpen = YxJsonUtil.getInt(response, "if_open", 0);
 			// Any non-zero if_open value counts as enabled; a missing field counts as disabled.
-			yxAppCfg.setIsOpenMessage(ifOpen == 0 ? false : true);
+			yxAppCfg.setIsOpenMessage(ifOpen != 0);
 			context.startActivity(new Intent(context, RegisterActivity.class));
 		} else {
 			yxAppCfg.setIsOpenMessage(false);

@@ -31,7 +31,7 @@ public class YxJsonHttpResponseHandler extends JsonHttpResponseHandler {
 		// Null or empty failure content falls back to the network warning text.
 		String errorMsg = context.getString(R.string.netWorkUnWorkWarning);
 		if (null != content) {
-			errorMsg = YxUtil.isNull(content.toString()) ? context.getString(R.string.netWorkUnWorkWarning) : content.toString();
+			errorMsg = YxUtil.isNull(content) ? context.getString(R.string.netWorkUnWorkWarning) : content;
 		}
 		YxUtil.showToast(context, errorMsg);
 	}

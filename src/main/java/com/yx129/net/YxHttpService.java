@@ -47,7 +47,6 @@ public class YxHttpService {
 			urlConnection.setConnectTimeout(5000);
 			int statusCode = urlConnection.getResponseCode();
 			if (statusCode == HttpURLConnection.HTTP_OK) {
-				int size = urlConnection.getContentLength();
 				InputStream inputStream = urlConnection.getInputStream();
 				File dir = new File(path);
 				if (!dir.exists()) {
@@ -56,12 +55,9 @@ public class YxHttpService {
 				File file = new File(path + YxAppCfg.APP_TEMP_NANE);
 				outputStream = new FileOutputStream(file);
 				byte[] bt = new byte[1024];
-				float count = 0;
 				int r = 0;
 				while ((r = inputStream.read(bt)) != -1) {
 					outputStream.write(bt, 0, r);
-					count += r;
-					float per = count / size;
 				}
 				outputStream.flush();
 				return file;

@@ -36,12 +36,12 @@ public final class YxHttpUtil {
 		asyncHttpClient.get(url, jsonHttpResponseHandler);
 	}
 
-	public static void get(String url, com.loopj.android.http.RequestParams params,
+	public static void get(String url, RequestParams params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler) {
 		asyncHttpClient.get(url, params, asyncHttpResponseHandler);
 	}
 
-	public static void get(String url, com.loopj.android.http.RequestParams params,
+	public static void get(String url, RequestParams params,
 			JsonHttpResponseHandler jsonHttpResponseHandler) {
 		asyncHttpClient.get(url, params, jsonHttpResponseHandler);
 	}
@@ -81,7 +81,7 @@ public final class YxHttpUtil {
 		return webViewSettings;
 	}
 
-	public static void post(Context context, String url, com.loopj.android.http.RequestParams params,
+	public static void post(Context context, String url, RequestParams params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler) {
 		asyncHttpClient.post(context, url, params, asyncHttpResponseHandler);
 	}

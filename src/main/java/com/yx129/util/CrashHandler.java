@@ -121,7 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					}
 					File cr = new File(dir, fileName);
 					FileOutputStream trace = new FileOutputStream(cr);
-					trace.write(crashReport.toString().getBytes());
+					trace.write(crashReport.getBytes());
 					trace.close();
 					
 				} catch (Exception e) {

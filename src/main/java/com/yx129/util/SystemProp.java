@@ -29,11 +29,7 @@ public class SystemProp {
 	private String updatePath = "Download";
 	private Handler mHandler = new Handler();
 
-	/**
-	 * This is a void method named like the class, not a constructor; the compiler supplies the
-	 * real no-argument constructor.
-	 */
-	public void SystemProp() {
+	public SystemProp() {
 	}
 
 	/**

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.util.Log;
@@ -146,7 +145,6 @@ public final class YxUtil {
 			// 可用存储为外部存储根目录时直接查其状态，否则通过反射查第二个存储卷的状态
 			String storagePath = null;
 			String baseDir = getAvailableStoragePath(context);
-			int sdk = Build.VERSION.SDK_INT;
 			if (Environment.getExternalStorageDirectory().getAbsolutePath()
 					.equals(baseDir)) {
 				if (Environment.getExternalStorageState()
