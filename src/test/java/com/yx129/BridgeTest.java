@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** What the page asks of the phone: J11 a photo, J12 a QR scan, J13 a download. */
+/** What the page asks of the phone: a photo, a QR scan, a download. */
 public class BridgeTest extends AppTest {
 	private static final String UPLOAD = "javascript:uploadBase64MedicalRecord('";
 

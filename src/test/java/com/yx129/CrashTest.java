@@ -16,7 +16,7 @@ import java.time.ZonedDateTime;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J19 crash report. */
+/** The crash report. */
 public class CrashTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import com.yx129.bean.UserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J3 login, and the ways from the login screen to J4 registration and J6 the forgotten password. */
+/** Login, and the ways from the login screen to registration and the forgotten password. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 the home web shell, J8 the more menu, J9 about, J10 the JS bridge basics, J16 confirm-and-visit. */
+/** The home web shell, the more menu, about, the JS bridge basics, confirm-and-visit. */
 public class MainTest extends AppTest {
 
 	/** The page loads, as the browser engine reports it to the app. */

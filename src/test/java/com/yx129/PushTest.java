@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17 push: binding, the key sent to the site, and notification clicks. */
+/** Push: binding, the key sent to the site, and notification clicks. */
 public class PushTest extends AppTest {
 
 	/** The push service reports that the user clicked a notification. */

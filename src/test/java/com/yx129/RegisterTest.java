@@ -20,7 +20,7 @@ import com.yx129.bean.UserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4 registration and J5 the terms. */
+/** Registration and the terms. */
 public class RegisterTest extends AppTest {
 	private static final String NEW_PHONE = "15000000003";
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 start and route, J2 the first-run guide, J18 location. */
+/** Start and route, the first-run guide, location. */
 public class StartTest extends AppTest {
 
 	private void launch() {

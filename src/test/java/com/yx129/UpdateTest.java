@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 the app update offered by the site, J15 the update screen. */
+/** The app update offered by the site, the update screen. */
 public class UpdateTest extends AppTest {
 	private static final String APK = "application/vnd.android.package-archive";
 
