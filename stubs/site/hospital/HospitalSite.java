@@ -160,14 +160,17 @@ public class HospitalSite {
 	private JSONObject loggedIn(JSONObject account, String base, String msg) throws JSONException {
 		String role = account.getString("is_doctor");
 		JSONArray pages = settings.getJSONObject("menu").optJSONArray(role);
-		JSONArray menu = pages == null ? null : new JSONArray();
-		for (int i = 0; pages != null && i < pages.length(); i++) {
-			JSONObject page = pages.getJSONObject(i);
-			menu.put(new JSONObject().put("title", page.getString("title")).put("url", pageUrl(base, page)));
+		JSONArray menu = null;
+		if (pages != null) {
+			menu = new JSONArray();
+			for (int i = 0; i < pages.length(); i++) {
+				JSONObject page = pages.getJSONObject(i);
+				menu.put(new JSONObject().put("title", page.getString("title")).put("url", pageUrl(base, page)));
+			}
 		}
 		String home = pageUrl(base, settings.getJSONObject("home").getJSONObject(role));
 		return new JSONObject().put("code", 100).put("msg", msg).put("acc_id", account.getString("acc_id"))
-				.put("is_doctor", role).put("menu", menu).put("url", home).put("index_url", home);
+				.put("is_doctor", role).putOpt("menu", menu).put("url", home).put("index_url", home);
 	}
 
 	private static String pageUrl(String base, JSONObject page) throws JSONException {
